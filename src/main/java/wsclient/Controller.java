@@ -97,7 +97,7 @@ public class Controller implements Initializable {
         public void onOpen(Session session, EndpointConfig config) {
 
             // session opened
-            session.addMessageHandler(msgHandler);
+            session.addMessageHandler(String.class, msgHandler);
 
             // lock the URL field and enable disconnect/send once connected
             Platform.runLater(() -> {
