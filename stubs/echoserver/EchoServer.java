@@ -17,7 +17,8 @@ public class EchoServer {
         return message;
     }
 
-    // starts the server on localhost at the given port; the caller stops it
+    // starts the server for localhost at the given port (-1: a free one); Tyrus binds every
+    // interface whatever the host name. The caller stops it.
     public static Server start(int port) throws Exception {
         Server server = new Server("localhost", port, "/", null, EchoServer.class);
         server.start();

@@ -29,7 +29,6 @@ public class ClientTest {
     @BeforeAll
     static void setUp() throws Exception {
         Platform.startup(() -> {});
-        // -1 lets Tyrus pick a free port
         server = EchoServer.start(-1);
     }
 
