@@ -15,9 +15,8 @@ public class Main extends Application {
     @Override
     public void start(Stage stage) {
         try {
-            // MainUI.fxml is resolved next to this class, and its root must be an AnchorPane or
-            // the cast throws.
-            AnchorPane root = (AnchorPane)FXMLLoader.load(Main.class.getResource("MainUI.fxml"));
+            // MainUI.fxml is resolved next to this class, and its root must be an AnchorPane.
+            AnchorPane root = FXMLLoader.load(Main.class.getResource("MainUI.fxml"));
             Scene scene = new Scene(root);
             // The window is fixed at 600 by 600 and cannot be resized.
             stage.setResizable(false);
